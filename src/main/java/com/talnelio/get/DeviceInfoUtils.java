@@ -818,9 +818,8 @@ public class DeviceInfoUtils {
             return -1;
         }
 
-        // The result is in KiB: 68719476736 bytes becomes 67108864. The long argument widens to
-        // float, so Math.round(float) is used and the result stays within int range.
-        return Math.round(file.getFreeSpace() / 1024);
+        // The result is in KiB: 68719476736 bytes becomes 67108864.
+        return file.getFreeSpace() / 1024;
     }
 
     /**
@@ -833,8 +832,8 @@ public class DeviceInfoUtils {
             return -1;
         }
 
-        // Same KiB unit and rounding path as getFreeSpace(File).
-        return Math.round(file.getTotalSpace() / 1024);
+        // Same KiB unit as getFreeSpace(File).
+        return file.getTotalSpace() / 1024;
     }
 
 
@@ -1325,7 +1324,7 @@ public class DeviceInfoUtils {
         intent.addCategory(Intent.CATEGORY_HOME);
         final PackageManager pm = context.getPackageManager();
         ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
-        if (resolveInfo.activityInfo == null) {
+        if (resolveInfo == null || resolveInfo.activityInfo == null) {
             return "";
         }
         // When no default home app is set, the system chooser in package "android" resolves the
@@ -2265,9 +2264,8 @@ public class DeviceInfoUtils {
             mReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    // The latch is counted down only on an OK response with all fields put. Any
-                    // other response, a disconnect or an exception makes the caller wait the full
-                    // timeout and get an empty object.
+                    // Any response ends the wait: an OK one after its fields are put, any other
+                    // response, a disconnect or an exception with an empty object.
                     if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         try {
                             ReferrerDetails response = mReferrerClient.getInstallReferrer();
@@ -2279,19 +2277,18 @@ public class DeviceInfoUtils {
                             result.put("install_begin_timestamp_server_seconds", response.getInstallBeginTimestampServerSeconds());
                             result.put("install_version", response.getInstallVersion());
                             result.put("google_play_instant", response.getGooglePlayInstantParam());
-
-                            countDownLatch.countDown();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    countDownLatch.countDown();
                 }
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
-
+                    countDownLatch.countDown();
                 }
             });
             try {
@@ -2301,6 +2298,7 @@ public class DeviceInfoUtils {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            mReferrerClient.endConnection();
         } catch (Throwable e) {
 
         }

@@ -282,13 +282,13 @@ class FacebookShareManager {
             return;
         }
         // Zero or negative prices are not reported. A currency that is not an ISO 4217 code makes
-        // Currency.getInstance throw, and the event is dropped. The float is widened to double
-        // first, so 0.99f is sent as 0.9900000095367432.
+        // Currency.getInstance throw, and the event is dropped. The amount is taken from the
+        // float's shortest decimal form, so 0.99f is sent as 0.99.
         if (price <= 0f){
             return;
         }
         try {
-            getFBLogger().logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
+            getFBLogger().logPurchase(new BigDecimal(Float.toString(price)), Currency.getInstance(currency));
             Logger.d("Facebook上报普通支付事件： " + currency + "|" + price);
         }catch (Throwable t) {
             t.printStackTrace();
@@ -540,11 +540,14 @@ class FacebookShareManager {
             return;
         }
         // The login outcome itself is ignored; only a live token matters. If login is cancelled or
-        // fails, the request ends and the callback is never invoked.
+        // fails, the request ends with false,"error".
         TryLogin(new Action<FBUser>() {
             @Override
             public void onResult(FBUser user) {
                 if(!getIsLoggedIn()){
+                    if(callback != null) {
+                        callback.onResult(false,"error");
+                    }
                     return;
                 }
                 // A fresh manager is created per request so Init's listener can forward the dialog
@@ -630,9 +633,7 @@ class FacebookShareManager {
         }catch (Exception e){
 
         }
-        // Built only on the first share, so it captures that first call's callback. Later shares
-        // report to the first caller, not to their own callback.
-        if(facebookCallback == null) {
+        // Built for each share, so each share reports to its own callback.
             facebookCallback = new FacebookCallback<Sharer.Result>() {
                 public void onSuccess(Sharer.Result result) {
                     Log.e("Unity", "onSuccess");
@@ -655,7 +656,6 @@ class FacebookShareManager {
                     }
                 }
             };
-        }
 
         ShareContent sc = null;
         if(TextUtils.isEmpty(imagePath) || "dynmic".equals(imagePath)) {

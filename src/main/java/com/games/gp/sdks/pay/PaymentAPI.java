@@ -202,7 +202,7 @@ class PaymentAPI {
 								if(success){
 									action.onResult(""+l.get(0).chargeIndex);
 								}else{
-									action.onResult(msg);
+									action.onResult("");
 								}
 							});
 						}catch (Throwable e) {

@@ -58,9 +58,11 @@ public class GPPrivacy {
                             // The consent information state was updated.
                             // You are now ready to check if a form is available.
                             Logger.i("ConsentonConsentInfoUpdateSuccess =");
-                            // Without an available form the caller gets false, the same value as a
-                            // failure.
-                            if (consentInformation.isConsentFormAvailable()) {
+                            // Consent that is not REQUIRED needs no form. Otherwise, without an
+                            // available form the caller gets false, the same value as a failure.
+                            if (consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
+                                callback.onResult(true);
+                            } else if (consentInformation.isConsentFormAvailable()) {
                                 Logger.i("Consenton isConsentFormAvailable =");
                                 UserMessagingPlatform.loadConsentForm(
                                         GlobalHelper.getmCurrentActivity(),

@@ -3,8 +3,8 @@ package com.games.gp.sdks.simfarm;
 import android.text.TextUtils;
 
 import com.games.gp.sdks.inf.IParam;
-import com.games.gp.sdks.simfarm.account.AccUserLoginData;
-import com.games.gp.sdks.simfarm.guest.AccGuestLoginData;
+import com.games.gp.sdks.dreamfarm.account.AccUserLoginData;
+import com.games.gp.sdks.dreamfarm.guest.AccGuestLoginData;
 
 import org.json.JSONObject;
 

@@ -92,7 +92,7 @@ public class AnimationUtil {
 			boolean isAlpha, boolean isReverse, boolean isRepreat) {
 		try{
 			ScaleAnimation animationZoom = new ScaleAnimation(1f, scaleTo, 1f, scaleTo,
-					Animation.ABSOLUTE, pivotPoint, Animation.RELATIVE_TO_SELF, pivotPoint);
+					Animation.RELATIVE_TO_SELF, pivotPoint, Animation.RELATIVE_TO_SELF, pivotPoint);
 			animationZoom.setDuration(duration);
 			if(isRepreat)
 				animationZoom.setRepeatCount(Animation.INFINITE);
@@ -211,7 +211,7 @@ public class AnimationUtil {
 	 * @param location 起始位置
 	 * @param duration 时长
 	 * @param r_x_y 坐标组
-	 * @param start_degrees 起始角度(直接按弧度叠加)
+	 * @param start_degrees 起始角度
 	 */
 	public void startAnimationRomate(View target,int location,long duration,float r_x_y[],int start_degrees){
 		this.centerX=r_x_y[0];
@@ -226,9 +226,9 @@ public class AnimationUtil {
 		float length=1.0f/count;
 		float offset=length;
 		for(int i=0;i<count;i++){
-			// start_degrees is added as radians, not degrees: a value of 1 starts the path about
-			// 57.3° around.
-			double degree=start_degrees+i*0.017453292519943295;
+			// start_degrees is in degrees, like each step: a value of 90 starts the path a quarter
+			// turn around.
+			double degree=(start_degrees+i)*0.017453292519943295;
 			frames[i]=Keyframe.ofFloat(offset,this.centerX+(float)(this.radius*Math.cos(degree)));
 			frames1[i]=Keyframe.ofFloat(offset,this.centerY+(float)(this.radius*Math.sin(degree)));
 			offset+=length;

@@ -1,6 +1,6 @@
 package com.games.gp.sdks.commonlogin.archive;
 
-import com.games.gp.sdks.commonlogin.account.AccountUrlConfig;
+import com.games.gp.sdks.dreamfarm.account.AccountUrlConfig;
 import com.games.gp.sdks.net.GPHttp;
 
 import org.json.JSONObject;

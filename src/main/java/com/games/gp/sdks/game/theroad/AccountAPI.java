@@ -2,9 +2,9 @@ package com.games.gp.sdks.game.theroad;
 
 import android.text.TextUtils;
 
-import com.games.gp.sdks.game.theroad.account.AccUserLoginData;
-import com.games.gp.sdks.game.theroad.account.AccountNet;
-import com.games.gp.sdks.game.theroad.guest.AccGuestLoginData;
+import com.games.gp.sdks.dreamcastle.account.AccUserLoginData;
+import com.games.gp.sdks.dreamcastle.account.AccountNet;
+import com.games.gp.sdks.dreamcastle.guest.AccGuestLoginData;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.login.api.LoginAPI;
 import com.games.gp.sdks.login.models.LoginResultMsg;
@@ -199,7 +199,7 @@ public class AccountAPI {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String postResult = AccountNet.doLogin(username);
+                String postResult = AccountNet.doAccountLogin(username);
                 if (callback != null) {
                     callback.onResult(postResult);
                 }
@@ -301,7 +301,7 @@ public class AccountAPI {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String postResult = AccountNet.doServerLogin(username,serverid);
+                String postResult = AccountNet.doLogin(username,serverid);
                 onLoginResult(postResult);
                 if (callback != null) {
                     callback.onResult(postResult);
@@ -342,7 +342,7 @@ public class AccountAPI {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String postResult = AccountNet.updateNickname(nickname);
+                String postResult = AccountNet.updateNickName(nickname);
                 UnityHelper.UnitySendMessage(gameID, methodID, postResult);
             }
         });

@@ -28,7 +28,7 @@ import com.games.gp.sdks.pay.PaymentConfig;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.ThreadPool;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -330,11 +330,7 @@ public class BillingClientHelp {
             Logger.i("initiatePurchaseFlow >> " + skuDetail.toString());
             Logger.i("oldSku >> " + oldsku);
 
-            executeServiceRequest(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            _initiatePurchaseFlow(skuDetail, new OrderSessionInfo(), callback);
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {

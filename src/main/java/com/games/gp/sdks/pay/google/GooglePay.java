@@ -1,6 +1,7 @@
 package com.games.gp.sdks.pay.google;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -16,7 +17,6 @@ import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.Utils;
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.games.gp.sdks.net.AloneParams;
 import com.games.gp.sdks.net.GPHttp;
-import com.games.gp.sdks.simfarm.guest.AccGuestLoginData;
+import com.games.gp.sdks.dreamfarm.guest.AccGuestLoginData;
 import com.games.gp.sdks.utils.Utils;
 
 import org.json.JSONObject;

@@ -1,7 +1,8 @@
 package com.games.gp.sdks.simfarm.account;
 
+import com.games.gp.sdks.dreamfarm.account.AccUserLoginData;
+import com.games.gp.sdks.dreamfarm.guest.AccGuestLoginData;
 import com.games.gp.sdks.inf.IGameUser;
-import com.games.gp.sdks.simfarm.guest.AccGuestLoginData;
 
 /**
  * Each getter reads the guest record while guest login is active and the account record otherwise,

@@ -1,4 +1,4 @@
-package com.games.gp.sdks.newad;
+package com.games.gp.sdks.ads.newad;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -9,10 +9,9 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.ad.AdSDKApi;
-import com.games.gp.sdks.ad.channel.ChannelType;
-import com.games.gp.sdks.ad.models.PushType;
+import com.games.gp.sdks.ads.channel.ChannelType;
+import com.games.gp.sdks.ads.models.PushType;
+import com.games.gp.sdks.utils.Logger;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -55,7 +54,7 @@ public class FacebookController extends BaseBid {
     private void loadBanner(final BiddingItem item)
     {
         AdSize size = AdSize.BANNER_HEIGHT_50;
-        final AdView view = new AdView(AdSDKApi.GetContext(),item.appUnit, size);
+        final AdView view = new AdView(getActivity(),item.appUnit, size);
         view.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -94,7 +93,7 @@ public class FacebookController extends BaseBid {
     private void loadScreen(final BiddingItem item)
     {
         Logger.i("FacebookAds loadScreen: " + item.appUnit);
-        InterstitialAd adView = new InterstitialAd(AdSDKApi.GetContext(), item.appUnit);
+        InterstitialAd adView = new InterstitialAd(getActivity(), item.appUnit);
         adView.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {

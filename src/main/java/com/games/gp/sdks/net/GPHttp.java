@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-public class JoymHttp {
+public class GPHttp {
     private final static CountDownLatch mLock = new CountDownLatch(1);
     private static boolean isRemoteConfigGetter = false;
     private static boolean isIsRemoteConfigComplete = false;

@@ -1,0 +1,5 @@
+package com.games.gp.sdks.inf;
+
+public interface OnResultListener {
+    void OnResult(boolean result, Object data);
+}

@@ -1,0 +1,33 @@
+package com.games.gp.sdks.login;
+
+import com.games.gp.sdks.dreamfarm.account.AccountAPI;
+import com.google.android.gms.games.PlayGames;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AccountsLoginTest extends AccountTestBase {
+
+    @Test
+    public void failedPlatformLoginAnswersStatusZero() throws Exception {
+        PlayGames.playerId = "";
+        pastGuard();
+        AccountAPI.accountLogin(false, OBJ, "onAccount");
+        JSONObject reply = awaitJson("onAccount");
+        assertEquals(0, reply.getInt("status"));
+        assertTrue(reply.has("msg"));
+        assertTrue(connect.isEmpty());
+    }
+
+    @Test
+    public void emptyServerReplyReachesUnityAndFiresNoListener() throws Exception {
+        System.setProperty("gp.server", "http://127.0.0.1:1");
+        pastGuard();
+        AccountAPI.accountLogin(true, OBJ, "onGuest");
+        assertEquals("", await("onGuest"));
+        assertTrue(connect.isEmpty());
+    }
+}

@@ -1,0 +1,114 @@
+package com.games.gp.sdks.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.games.gp.sdks.inf.IConnect;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/** Issue 2, job 4: GPHttp.postString through Support to a server reached through gp.server. */
+@RunWith(RobolectricTestRunner.class)
+public class GPHttpTest {
+    private HttpServer local;
+    private volatile String reply = "";
+    private IConnect savedConnect;
+
+    @Before
+    public void setUp() throws Exception {
+        local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", exchange -> {
+            exchange.getRequestBody().close();
+            byte[] out = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        });
+        local.start();
+        System.setProperty("gp.server", "http://127.0.0.1:" + local.getAddress().getPort());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalHelper.setCurrentActivity(activity);
+        savedConnect = GlobalHelper.getConnectImplNoDef();
+    }
+
+    @After
+    public void tearDown() {
+        GlobalHelper.setConnectImpl(savedConnect);
+        local.stop(0);
+    }
+
+    @Test
+    public void replyComesBackFromStandInServer() throws Exception {
+        System.setProperty("gp.server", "http://127.0.0.1:" + server.GameServer.start(0));
+        JSONObject login = new JSONObject().put("username", "core-ann").put("server_id", "1");
+        JSONObject first = new JSONObject(GPHttp.postString("https://gameapi.example/api/user/login", "", login));
+        JSONObject again = new JSONObject(GPHttp.postString("https://gameapi.example/api/user/login", "", login));
+        assertEquals(1, first.getInt("status"));
+        assertEquals(first.getString("uid"), again.getString("uid"));
+    }
+
+    @Test
+    public void blockedReplyShowsConfirmDialog() throws Exception {
+        ShadowAlertDialog.reset();
+        reply = "{\"status\":-400}";
+        GPHttp.postString("https://gameapi.example/api/user/login", "", new JSONObject());
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("error: 40001", shadowMessage(dialog));
+
+        ShadowAlertDialog.reset();
+        reply = "{\"status\":1,\"is_black\":1}";
+        GPHttp.postString("https://gameapi.example/api/user/login", "", new JSONObject());
+        ShadowLooper.idleMainLooper();
+        assertEquals("error: 40002", shadowMessage(ShadowAlertDialog.getLatestAlertDialog()));
+
+        ShadowAlertDialog.reset();
+        reply = "{\"status\":1}";
+        GPHttp.postString("https://gameapi.example/api/user/login", "", new JSONObject());
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void withKeyUnusableReplyFallsBackToRemoteConfig() throws Exception {
+        GlobalHelper.setConnectImpl(new IConnect() {
+            public void onRegResult(boolean isSuccess) {}
+            public void onLoginResult(boolean isSuccess) {}
+            public void onGotPacksList(String packsJson) {}
+            public String getRemoteStringParam(String name, String def) {
+                return "remote:" + name;
+            }
+        });
+        GPHttp.setRemoteConfigComplete(false);
+
+        reply = "{\"status\":1,\"md5\":\"abc\"}";
+        assertEquals(reply, GPHttp.postString("https://gameapi.example/api/config/getConf", "md5", new JSONObject()));
+        reply = "{\"status\":1,\"md5\":\"{}\"}";
+        assertEquals("remote:getConf", GPHttp.postString("https://gameapi.example/api/config/getConf", "md5", new JSONObject()));
+        reply = "";
+        assertEquals("remote:getConf", GPHttp.postString("https://gameapi.example/api/config/getConf", "md5", new JSONObject()));
+    }
+
+    private static String shadowMessage(AlertDialog dialog) {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
+    }
+}
