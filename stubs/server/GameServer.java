@@ -3,7 +3,8 @@
 // {"status":1,"data":...} computed from the request, and keeps what the storing paths post.
 // Requests are routed by the last two path segments, so any host works (Support sends to gp.server,
 // keeping path and query). A request names its user by a posted `guid` or `uid`; most bodies carry
-// neither, and then the user is the one that logged in last (the session).
+// neither, and then the user is the one that logged in last (the session). Purchase checks stay in
+// force: the pay verification paths always answer {"status":0,"msg":...}.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,7 +128,7 @@ public class GameServer {
             for (JSONObject m : messages) if (m.getString("scope").equals(scope(uid)) && m.getLong("msgId") > max) list.put(m);
             return ok(list);
         }
-        if (last.contains("rank") || last.contains("score") || last.equals("getconf")) return rank(last, uid, q);
+        if (area.equals("freerank") || area.equals("rank")) return rank(last, uid, q);
         if (last.equals("accountlogin") || last.equals("accountnode")) {
             String known = names.get(q.optString("username"));
             return ok(new JSONObject().put("username", q.optString("username")).put("node", NODE).put("uid", known == null ? "" : known));

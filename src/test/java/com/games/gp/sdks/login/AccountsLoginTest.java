@@ -24,10 +24,15 @@ public class AccountsLoginTest extends AccountTestBase {
 
     @Test
     public void emptyServerReplyReachesUnityAndFiresNoListener() throws Exception {
+        String server = System.getProperty("gp.server");
         System.setProperty("gp.server", "http://127.0.0.1:1");
-        pastGuard();
-        AccountAPI.accountLogin(true, OBJ, "onGuest");
-        assertEquals("", await("onGuest"));
-        assertTrue(connect.isEmpty());
+        try {
+            pastGuard();
+            AccountAPI.accountLogin(true, OBJ, "onGuest");
+            assertEquals("", await("onGuest"));
+            assertTrue(connect.isEmpty());
+        } finally {
+            System.setProperty("gp.server", server);
+        }
     }
 }

@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 8, job 5: AnimationUtil's animations start on the view they are given. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +28,14 @@ public class AnimationUtilTest {
         View rotated = new View(activity), scaled = new View(activity), moved = new View(activity);
         View circling = new View(activity), orbiting = new View(activity);
         AnimationUtil util = AnimationUtil.getInstance();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)); // frames advance the clock
 
         util.rotateView(rotated, 0, 360, 1000, 100, 100, true);
-        util.scaleView(scaled, 2f, 0.5f, 500, 0.5f, true, true, true);
+        util.scaleView(scaled, 2f, 0.5f, 500, 0.5f, false, false, false);
         util.translateAnimation(moved, 0, 100, 0, 50, 1000, true, true);
         util.startAnimation(circling, 0, 1000, new float[]{0, 0, 10});
         util.startAnimationRomate(orbiting, 0, 1000, new float[]{0, 0, 10}, 90);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(20));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
         assertTrue(rotated.getAnimation() != null && moved.getAnimation() != null);
         // The scale grows around the view's centre.
