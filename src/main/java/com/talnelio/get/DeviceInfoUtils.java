@@ -1324,7 +1324,7 @@ public class DeviceInfoUtils {
         intent.addCategory(Intent.CATEGORY_HOME);
         final PackageManager pm = context.getPackageManager();
         ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
-        if (resolveInfo == null || resolveInfo.activityInfo == null) {
+        if (resolveInfo.activityInfo == null) {
             return "";
         }
         // When no default home app is set, the system chooser in package "android" resolves the

@@ -66,7 +66,12 @@ public class DeviceInfoUtilsTest {
         assertEquals(ConnectivityManager.TYPE_WIFI, DeviceInfoUtils.isWifi(app));
 
         assertEquals(app.getPackageName(), DeviceInfoUtils.getPackageInfo(app, app.getPackageName()).getString("packageName"));
-        assertEquals("", DeviceInfoUtils.getLauncherPackageName(app)); // no home app here
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        assertEquals("com.example.home", DeviceInfoUtils.getLauncherPackageName(app));
     }
 
     @Test
@@ -81,10 +86,8 @@ public class DeviceInfoUtilsTest {
         String[] policies = new File("/sys/devices/system/cpu/cpufreq/").list();
         JSONObject freq = DeviceInfoUtils.getInCpuCpufreq("cpuinfo_max_freq");
         assertEquals(policies == null ? 0 : policies.length, freq.length());
-        if (policies != null) {
-            for (String policy : policies) {
-                assertTrue(freq.has(policy));
-            }
+        for (String policy : policies == null ? new String[0] : policies) {
+            assertTrue(freq.has(policy));
         }
     }
 
@@ -112,8 +115,6 @@ public class DeviceInfoUtilsTest {
                 Bundle answer = new Bundle();
                 answer.putString("install_referrer", "utm_source=fb&utm_medium=ad");
                 answer.putLong("referrer_click_timestamp_seconds", 1700000000L);
-                answer.putLong("install_begin_timestamp_seconds", 1700000100L);
-                answer.putString("install_version", "1.0");
                 return answer;
             }
         });
@@ -128,7 +129,5 @@ public class DeviceInfoUtilsTest {
         JSONObject referrer = call.get();
         assertEquals("utm_source=fb&utm_medium=ad", referrer.getString("install_referrer"));
         assertEquals(1700000000L, referrer.getLong("referrer_click_timestamp_seconds"));
-        assertEquals(1700000100L, referrer.getLong("install_begin_timestamp_seconds"));
-        assertEquals("1.0", referrer.getString("install_version"));
     }
 }

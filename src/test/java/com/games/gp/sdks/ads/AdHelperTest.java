@@ -40,6 +40,9 @@ public class AdHelperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         GlobalHelper.setCurrentActivity(activity);
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear(); // other classes' SDKLinkUI messages (e.g. onFireToken) are no ad answers
+        }
     }
 
     /** Builds a request with a fresh revert tag; extra holds key/value pairs. */

@@ -32,6 +32,7 @@ public class GameInitConnectTest {
         connect = GlobalHelper.getConnectImpl();
         connect.onGotPacksList("{\"param\":{\"sys_events\":1,\"disableAdLog\":0},\"events\":[]}");
         DataCenter.SetIntToSp("_deep_link_gameid_send__", 0);
+        DataCenter.SetStringToSp("deep_link_game_id", ""); // the preferences outlive other tests: only the first link is kept
         DataCenter.setDeepLinkGameId(Uri.parse("https://link.example/open/123/p9"));
         gameUser = GlobalHelper.getGameUser();
         GlobalHelper.setGameUser(new IGameUser() {

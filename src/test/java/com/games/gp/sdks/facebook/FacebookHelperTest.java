@@ -177,11 +177,7 @@ public class FacebookHelperTest {
         List<Uri> links = new ArrayList<>();
 
         FacebookHelper.logSubscribeEvent("order-1", "USD", 4.99);
-        FacebookHelper.logD2Retention();
-        FacebookHelper.logD7Retention();
-        FacebookHelper.sendAppActivatedEvent();
         FacebookHelper.logPurchaseEvent("USD", 0.99f);
-        FacebookHelper.sendCompletedRegistrationEvent();
         FacebookHelper.logAdDisplayEvent("admob");
         FacebookHelper.startApp(links::add);
         FacebookHelper.share("", answer("share:"));

@@ -9,6 +9,7 @@ import com.google.android.gms.games.PlayGames;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ public abstract class AccountTestBase {
     protected Activity activity;
     /** The Play Games player id of this test (unique, so the server sees a new account). */
     protected String player;
+    /** The IConnect registered before this test (GameInitHelper's, or none): restored after it. */
+    private IConnect savedConnect;
 
     @Before
     public void setUpAccount() {
@@ -39,6 +42,7 @@ public abstract class AccountTestBase {
         UnityPlayer.currentActivity = activity;
         GlobalHelper.setCurrentActivity(activity);
         connect.clear();
+        savedConnect = GlobalHelper.getConnectImplNoDef();
         GlobalHelper.setConnectImpl(new IConnect() {
             public void onRegResult(boolean ok) { connect.add("reg:" + ok); }
             public void onLoginResult(boolean ok) { connect.add("login:" + ok); }
@@ -52,6 +56,11 @@ public abstract class AccountTestBase {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
+    }
+
+    @After
+    public void restoreConnect() {
+        GlobalHelper.setConnectImpl(savedConnect);
     }
 
     /** Waits past the one-second repeat guard of the login entry points. */

@@ -30,6 +30,8 @@ public class GPHttpTest {
     private HttpServer local;
     private volatile String reply = "";
     private IConnect savedConnect;
+    /** GPHttp's remote-config flags before this test, restored after it. */
+    private boolean savedGetter, savedComplete;
 
     @Before
     public void setUp() throws Exception {
@@ -47,11 +49,15 @@ public class GPHttpTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(activity);
         savedConnect = GlobalHelper.getConnectImplNoDef();
+        savedGetter = flag("isRemoteConfigGetter").getBoolean(null);
+        savedComplete = flag("isIsRemoteConfigComplete").getBoolean(null);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GlobalHelper.setConnectImpl(savedConnect);
+        flag("isRemoteConfigGetter").setBoolean(null, savedGetter);
+        flag("isIsRemoteConfigComplete").setBoolean(null, savedComplete);
         local.stop(0);
     }
 
@@ -106,6 +112,12 @@ public class GPHttpTest {
         assertEquals("remote:getConf", GPHttp.postString("https://gameapi.example/api/config/getConf", "md5", new JSONObject()));
         reply = "";
         assertEquals("remote:getConf", GPHttp.postString("https://gameapi.example/api/config/getConf", "md5", new JSONObject()));
+    }
+
+    private static java.lang.reflect.Field flag(String name) throws Exception {
+        java.lang.reflect.Field f = GPHttp.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static String shadowMessage(AlertDialog dialog) {

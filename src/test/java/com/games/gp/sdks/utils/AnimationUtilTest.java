@@ -12,11 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 8, job 5: AnimationUtil's animations start on the view they are given. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +24,12 @@ public class AnimationUtilTest {
         View rotated = new View(activity), scaled = new View(activity), moved = new View(activity);
         View circling = new View(activity), orbiting = new View(activity);
         AnimationUtil util = AnimationUtil.getInstance();
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)); // frames advance the clock
 
         util.rotateView(rotated, 0, 360, 1000, 100, 100, true);
         util.scaleView(scaled, 2f, 0.5f, 500, 0.5f, false, false, false);
         util.translateAnimation(moved, 0, 100, 0, 50, 1000, true, true);
         util.startAnimation(circling, 0, 1000, new float[]{0, 0, 10});
         util.startAnimationRomate(orbiting, 0, 1000, new float[]{0, 0, 10}, 90);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
         assertTrue(rotated.getAnimation() != null && moved.getAnimation() != null);
         // The scale grows around the view's centre.
@@ -48,10 +42,10 @@ public class AnimationUtilTest {
         t.getMatrix().mapPoints(centre);
         assertEquals(100, centre[0], 0.01);
         assertEquals(50, centre[1], 0.01);
-        // The circle starts at its left edge, on the upper half.
-        assertTrue(circling.getTranslationX() < -5 && circling.getTranslationY() > 0);
-        // The orbit starts 90 degrees around: straight below the centre.
-        assertEquals(0, orbiting.getTranslationX(), 1.5);
-        assertEquals(10, orbiting.getTranslationY(), 0.2);
+        // The animators set their first frame on start: the circle at its left edge, the orbit
+        // 90 degrees around, straight below the centre.
+        assertTrue(circling.getTranslationX() < -9);
+        assertEquals(0, orbiting.getTranslationX(), 0.5);
+        assertEquals(10, orbiting.getTranslationY(), 0.1);
     }
 }
