@@ -34,11 +34,11 @@ public class ServicesHelper {
 
     public static void initServics() {
         try {
-            // A missing or empty APP_ID disables the module and skips Play Games initialization.
+            // A missing or empty APP_ID leaves the module disabled and skips Play Games
+            // initialization.
             String result = Utils.getMetaData(GlobalHelper.getmCurrentActivity(),"com.google.android.gms.games.APP_ID");
             if (TextUtils.isEmpty(result)){
                 Logger.i("无配置serverid值"+result);
-                isDisbleModule = true;
                 return;
             }
             // The flag is cleared before initialize runs; if initialize throws, the catch sets it

@@ -38,7 +38,10 @@ public class AccountsServicesHelperTest extends AccountTestBase {
     }
 
     @Test
-    public void withoutAppIdEveryCallAnswersDisabled() {
+    public void withoutAppIdEveryCallAnswersDisabled() throws Exception {
+        java.lang.reflect.Field disabled = ServicesHelper.class.getDeclaredField("isDisbleModule");
+        disabled.setAccessible(true);
+        disabled.set(null, true); // as in a fresh process, before any start
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.applicationInfo.metaData.remove("com.google.android.gms.games.APP_ID");
         ServicesHelper.initServics();
