@@ -124,7 +124,8 @@ public class AdHelperTest {
         View banner = BannerManager.getBannerView("admob-banner");
         RelativeLayout container = (RelativeLayout) banner.getParent();
         assertSame(activity.findViewById(android.R.id.content), container.getParent());
-        assertEquals(0xFFFF0000, ((ColorDrawable) container.getBackground()).getColor());
+        assertEquals(0xFFFF0000, ((ColorDrawable) banner.getBackground()).getColor());
+        assertEquals(null, container.getBackground()); // the game stays visible around the banner
         int children = container.getChildCount();
         String s = req("admob", "banner", "admob-banner", "bottom", false);
         AdHelper.show(s);

@@ -67,7 +67,8 @@ public class BannerManager {
         }
     }
 
+    /** The strip that holds the current banner: its background shows around the ad. */
     public static View getBannerContainer() {
-        return mContainer;
+        return mViews.get(mCurrentUnit);
     }
 }
