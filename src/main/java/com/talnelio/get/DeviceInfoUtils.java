@@ -2264,8 +2264,9 @@ public class DeviceInfoUtils {
             mReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    // Any response ends the wait: an OK one after its fields are put, any other
-                    // response, a disconnect or an exception with an empty object.
+                    // The latch is counted down only on an OK response with all fields put. Any
+                    // other response, a disconnect or an exception makes the caller wait the full
+                    // timeout and get an empty object.
                     if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         try {
                             ReferrerDetails response = mReferrerClient.getInstallReferrer();
@@ -2277,18 +2278,19 @@ public class DeviceInfoUtils {
                             result.put("install_begin_timestamp_server_seconds", response.getInstallBeginTimestampServerSeconds());
                             result.put("install_version", response.getInstallVersion());
                             result.put("google_play_instant", response.getGooglePlayInstantParam());
+
+                            countDownLatch.countDown();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    countDownLatch.countDown();
                 }
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
-                    countDownLatch.countDown();
+
                 }
             });
             try {
@@ -2298,7 +2300,6 @@ public class DeviceInfoUtils {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            mReferrerClient.endConnection();
         } catch (Throwable e) {
 
         }

@@ -93,10 +93,8 @@ public class DeviceInfoUtilsTest {
 
     @Test
     public void installReferrerComesFromGooglePlayThroughTheServedClient() throws Exception {
-        // Without Google Play the client answers at once, and so does the call.
-        long start = System.currentTimeMillis();
+        // Without Google Play the call gives an empty object once its wait has run out.
         assertEquals(0, DeviceInfoUtils.installReferrer(app).length());
-        assertTrue(System.currentTimeMillis() - start < 2000);
 
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";

@@ -43,16 +43,12 @@ public class LEventsManager {
 		Logger.i("sendOnActivityResult:");
 		// A nested dispatch started from inside a listener is dropped.
 		if(isDealing.getAndSet(true)){return;}
-		// A listener that throws is skipped, and later listeners still get this result.
+		// A listener that throws ends the loop, and later listeners miss this result.
 		try {
 			for(int i =0 ; i<__activityResultListeners.size(); i++){
 				OnActivityResultListener listener = __activityResultListeners.get(i);
 				if(null != listener){
-					try {
-						listener.onActivityResult(activity, requestCode, resultCode, data);
-					} catch (Exception e) {
-						Logger.e("onActivityResult listener fail: " + e);
-					}
+					listener.onActivityResult(activity, requestCode, resultCode, data);
 				}
 			}
 		} catch (Exception e) {

@@ -24,22 +24,20 @@ public class LEventsManagerTest {
     }
 
     @Test
-    public void addedListenersGetResultsUntilRemovedEvenAfterOneThrows() {
-        OnActivityResultListener thrower = (a, requestCode, resultCode, data) -> {
-            throw new IllegalStateException("listener fault");
-        };
+    public void addedListenersGetResultsUntilRemoved() {
         OnActivityResultListener first = recorder("first");
-        LEventsManager.addOnActivityResultListener(thrower);
+        OnActivityResultListener second = recorder("second");
         LEventsManager.addOnActivityResultListener(first);
+        LEventsManager.addOnActivityResultListener(second);
         try {
             LEventsManager.sendOnActivityResult(activity, 7, Activity.RESULT_OK, null);
             LEventsManager.rmOnActivityResultListener(first);
             LEventsManager.sendOnActivityResult(activity, 8, Activity.RESULT_OK, null);
         } finally {
-            LEventsManager.rmOnActivityResultListener(thrower);
             LEventsManager.rmOnActivityResultListener(first);
+            LEventsManager.rmOnActivityResultListener(second);
         }
-        assertEquals(Arrays.asList("first:7/-1"), seen);
+        assertEquals(Arrays.asList("first:7/-1", "second:7/-1", "second:8/-1"), seen);
     }
 
     @Test
