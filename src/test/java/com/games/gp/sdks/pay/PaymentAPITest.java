@@ -58,7 +58,10 @@ public class PaymentAPITest extends PayTestBase {
     @Test
     public void chargesDetail_emptyBeforeDetailsAreKnown_thenProductJson() throws Exception {
         assertEquals("", PaymentAPI.getChargeDetailImmediate("gem4"));
-        idle(500);
+        for (long end = System.currentTimeMillis() + 10000; PaymentAPI.getChargeDetailImmediate("gem4").isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
         JSONObject d = new JSONObject(PaymentAPI.getChargeDetailImmediate("gem4"));
         assertEquals("gem4", d.getString("productId"));
         assertEquals(990000L, d.getLong("price_amount_micros"));
