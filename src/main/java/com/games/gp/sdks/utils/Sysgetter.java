@@ -3,8 +3,9 @@ package com.games.gp.sdks.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import com.talnelio.get.DeviceInfoUtils;
 
 /**
  * Device getters.
@@ -36,11 +37,7 @@ public class Sysgetter {
     }
 
     public static String getAndroidId(Context c) {
-        try {
-            String id = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        String id = DeviceInfoUtils.getPublicAndroidID(c);
+        return id == null ? "" : id;
     }
 }
