@@ -440,8 +440,19 @@ class FacebookShareManager {
 
     }
 
+    /**
+     * Opens the Facebook login unless a live token exists; the result is only logged.
+     */
     public static void loginUi(){
-
+        if(!IsEnable() || getIsLoggedIn()){
+            return;
+        }
+        Login(new Action<FBUser>() {
+            @Override
+            public void onResult(FBUser user) {
+                Logger.i("loginUi: " + user);
+            }
+        });
     }
 
     /**

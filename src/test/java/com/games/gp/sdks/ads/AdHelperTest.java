@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.games.gp.sdks.ads.newad.BannerManager;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.unity3d.ads.UnityAds;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -178,11 +179,18 @@ public class AdHelperTest {
         assertEquals(PLAYED, loadAndShow("toutiao", "video", "tt-rv", 3));
     }
 
+    @Test
+    public void unityBannerInterstitialRewarded() throws Exception {
+        assertEquals(PLAYED, loadAndShow("unity", "video", "unity-rv", 3));
+        assertEquals(PLAYED, loadAndShow("unity", "ad", "unity-int", 3));
+        showBanner("unity", "unity-banner", true, "");
+    }
+
     /** Also the rule: a failed channel init answers every load with "init fail". */
     @Test
-    public void unityAndGmgAnswerInitFail() throws Exception {
-        for (String plat : new String[]{"unity", "gmg", "unity"}) {
-            String r = req(plat, "video", "u1");
+    public void gmgAnswersInitFail() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String r = req("gmg", "video", "u1");
             AdHelper.load(r);
             assertEquals(Arrays.asList("onLoadFail init fail"), await(r, 1));
         }
@@ -190,12 +198,12 @@ public class AdHelperTest {
 
     @Test
     public void emptyUnitFailsToLoadAndShowWithoutCacheAnswersCacheError() throws Exception {
-        for (String plat : new String[]{"admob", "admobmediation", "facebook", "tt"}) {
+        for (String plat : new String[]{"admob", "admobmediation", "facebook", "tt", "unity"}) {
             String r = req(plat, "ad", "");
             AdHelper.load(r);
             assertEquals(plat, "onLoadFail", await(r, 1).get(0).split(" ")[0]);
         }
-        for (String plat : new String[]{"admob", "facebook", "tt"}) {
+        for (String plat : new String[]{"admob", "facebook", "tt", "unity"}) {
             String s = req(plat, "video", "never-loaded");
             AdHelper.show(s);
             assertEquals(plat, Arrays.asList("onPlayFail cache error"), await(s, 1));
@@ -210,6 +218,15 @@ public class AdHelperTest {
                     loadAndShow("admob", "video", "admob-rv-skip", 3));
         } finally {
             RewardedAd.userEarnsReward = true;
+        }
+        // Unity Ads: a skipped rewarded ad earns nothing, a skipped interstitial still counts as played.
+        UnityAds.showCompletion = UnityAds.UnityAdsShowCompletionState.SKIPPED;
+        try {
+            assertEquals(Arrays.asList("onStartShow 1", "onPlayFail skip", "onClose 1"),
+                    loadAndShow("unity", "video", "unity-rv-skip", 3));
+            assertEquals(PLAYED, loadAndShow("unity", "ad", "unity-int-skip", 3));
+        } finally {
+            UnityAds.showCompletion = UnityAds.UnityAdsShowCompletionState.COMPLETED;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.games.gp.sdks.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,12 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.games.gp.sdks.data.ActivityResultData;
+import com.games.gp.sdks.events.LEventsManager;
 import com.games.gp.sdks.inf.Action2;
 import com.games.gp.sdks.inf.OnResultListener;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.ModuleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +152,20 @@ public class FacebookHelperTest {
         results.OnResult(true, new ActivityResultData(CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, null));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("first:false,error", "second:true,2"), answers);
+    }
+
+    @Test
+    public void loginUiLogsInThroughTheActivityResultThatModuleManagerRegisters() {
+        ModuleManager.InitModules(activity);
+        FacebookHelper.loginUi();
+        LEventsManager.sendOnActivityResult(activity, CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(AccessToken.getCurrentAccessToken().isExpired());
+
+        GameRequestDialog.recipients.add("friend-1");
+        FacebookHelper.sendGameRequest("Play with me", answer("request:"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("request:true,1"), answers);
     }
 
     @Test
