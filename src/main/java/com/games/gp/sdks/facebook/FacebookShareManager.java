@@ -441,10 +441,11 @@ class FacebookShareManager {
     }
 
     /**
-     * Opens the Facebook login unless a live token exists; the result is only logged.
+     * Opens the Facebook login unless a live token exists; the result is only logged. TryLogin
+     * keeps it off without the Facebook app id.
      */
     public static void loginUi(){
-        if(!IsEnable() || getIsLoggedIn()){
+        if(getIsLoggedIn()){
             return;
         }
         Login(new Action<FBUser>() {
