@@ -1197,9 +1197,14 @@ public class DeviceInfoUtils {
     public static JSONArray getSysClassNet() {
         JSONArray arrays = new JSONArray();
         List<File> netFiles = new LinkedList<>();
-        File root = new File("/sys/class/net");
-        // Only files named "address" or "type" are collected; see getAllFiles.
-        getAllFiles(root, netFiles);
+        File[] interfaces = new File("/sys/class/net").listFiles();
+        // Each interface entry is a link and is followed; below it only files named "address" or
+        // "type" are collected and no link is followed; see getAllFiles.
+        if (interfaces != null) {
+            for (File netInterface : interfaces) {
+                getAllFiles(netInterface, netFiles);
+            }
+        }
         if (netFiles.size() > 0) {
             for (File netFile : netFiles) {
                 JSONObject jsonObject = new JSONObject();
@@ -1217,8 +1222,9 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * Walks the tree depth-first and appends only files named "address" or "type". A directory
-     * that cannot be listed is skipped silently.
+     * Walks the tree depth-first and appends only files named "address" or "type". The start is
+     * followed even if it is a link, but no link found below it is (in /sys they lead back up or
+     * across the device tree). A directory that cannot be listed is skipped silently.
      */
     static public void getAllFiles(File root, List<File> list) {
         if (root == null || !root.exists()) {
@@ -1236,7 +1242,13 @@ public class DeviceInfoUtils {
                 return;
             }
             for (File file : files) {
-                getAllFiles(file, list);
+                try {
+                    if (file.getCanonicalFile().equals(new File(root.getCanonicalFile(), file.getName()))) {
+                        getAllFiles(file, list);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 8, job 4: DeviceInfoUtils' public calls return this device's values. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,24 @@ public class DeviceInfoUtilsTest {
         for (String policy : policies == null ? new String[0] : policies) {
             assertTrue(freq.has(policy));
         }
+    }
+
+    @Test
+    public void sysClassNetEndsAndHoldsTheLoopbacksAddressAndType() throws Exception {
+        // Links below an interface (subsystem, device) lead round /sys; the walk must not follow them.
+        JSONArray net = Executors.newSingleThreadExecutor().submit(DeviceInfoUtils::getSysClassNet)
+                .get(30, TimeUnit.SECONDS);
+        int found = 0;
+        for (int i = 0; i < net.length(); i++) {
+            for (String name : new String[] {"address", "type"}) {
+                String key = "/sys/class/net/lo/" + name;
+                if (net.getJSONObject(i).has(key)) {
+                    assertEquals(new String(Files.readAllBytes(new File(key).toPath())), net.getJSONObject(i).getString(key));
+                    found++;
+                }
+            }
+        }
+        assertEquals(2, found);
     }
 
     @Test
