@@ -361,8 +361,12 @@ public class DeviceInfoUtils {
         // caller.
         Cursor cursor = contentResolver.query(Uri.parse("content://com.facebook.katana.provider.AttributionIdProvider"),
                 projection, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("aid"));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("aid"));
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return "";
     }
@@ -2153,7 +2157,8 @@ public class DeviceInfoUtils {
                     if (broadcast != null) {
                         addressObj.put("broadcast_hostAddress", broadcast.getHostAddress());
                     }
-                    jsonObject.put("inetAddress", addressObj);
+                    // One address stays an object; several become an array of them.
+                    jsonObject.accumulate("inetAddress", addressObj);
                 }
                 arrays.put(jsonObject);
             }
@@ -2312,6 +2317,7 @@ public class DeviceInfoUtils {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            mReferrerClient.endConnection();
         } catch (Throwable e) {
 
         }

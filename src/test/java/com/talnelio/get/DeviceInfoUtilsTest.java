@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -108,6 +109,17 @@ public class DeviceInfoUtilsTest {
             }
         }
         assertEquals(2, found);
+    }
+
+    @Test
+    public void networkInterfacesKeepEveryAddress() throws Exception {
+        JSONArray nifs = DeviceInfoUtils.getNetworkInterfaces();
+        for (int i = 0; i < nifs.length(); i++) {
+            JSONObject nif = nifs.getJSONObject(i);
+            Object got = nif.opt("inetAddress");
+            int n = got == null ? 0 : got instanceof JSONArray ? ((JSONArray) got).length() : 1;
+            assertEquals(NetworkInterface.getByName(nif.getString("name")).getInterfaceAddresses().size(), n);
+        }
     }
 
     @Test

@@ -43,12 +43,16 @@ public class LEventsManager {
 		Logger.i("sendOnActivityResult:");
 		// A nested dispatch started from inside a listener is dropped.
 		if(isDealing.getAndSet(true)){return;}
-		// A listener that throws ends the loop, and later listeners miss this result.
+		// A listener that throws is logged, and later listeners still get this result.
 		try {
 			for(int i =0 ; i<__activityResultListeners.size(); i++){
 				OnActivityResultListener listener = __activityResultListeners.get(i);
 				if(null != listener){
-					listener.onActivityResult(activity, requestCode, resultCode, data);
+					try {
+						listener.onActivityResult(activity, requestCode, resultCode, data);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch (Exception e) {

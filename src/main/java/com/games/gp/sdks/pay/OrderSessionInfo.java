@@ -17,7 +17,8 @@ public class OrderSessionInfo {
         if (!data.contains("|"))
             return;
 
-        String[] parts = data.split("\\|");
+        // -1 keeps trailing empty fields, such as join()'s empty uid before a login.
+        String[] parts = data.split("\\|", -1);
         orderId = parts[0];
         developerPayload = parts[1];
         uid = parts[2];

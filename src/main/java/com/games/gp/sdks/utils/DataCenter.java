@@ -395,6 +395,7 @@ public class DataCenter {
 			} catch (Exception e) {
 				Logger.i("loadAssetsConfig Error: " + e.getMessage());
 			}
+			inputStream.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,8 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import com.google.android.gms.games.PlayGames;
 import com.unity3d.player.UnityPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -34,6 +37,8 @@ public abstract class AccountTestBase {
     protected String player;
     /** The IConnect registered before this test (GameInitHelper's, or none): restored after it. */
     private IConnect savedConnect;
+    /** The server that serverAnswers started, if any: stopped after the test. */
+    private static HttpServer fixed;
 
     @Before
     public void setUpAccount() {
@@ -61,6 +66,21 @@ public abstract class AccountTestBase {
     @After
     public void restoreConnect() {
         GlobalHelper.setConnectImpl(savedConnect);
+        if (fixed != null) fixed.stop(0);
+        fixed = null;
+    }
+
+    /** Points gp.server at a loopback server that answers every request with reply. */
+    protected static void serverAnswers(final String reply) throws Exception {
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", ex -> {
+            byte[] body = reply.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        fixed.start();
+        System.setProperty("gp.server", "http://127.0.0.1:" + fixed.getAddress().getPort());
     }
 
     /** Waits past the one-second repeat guard of the login entry points. */

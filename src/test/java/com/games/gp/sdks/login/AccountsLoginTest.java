@@ -6,6 +6,8 @@ import com.google.android.gms.games.PlayGames;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,14 +25,14 @@ public class AccountsLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void emptyServerReplyReachesUnityAndFiresNoListener() throws Exception {
+    public void emptyServerReplyReachesUnityAndReportsLoginFailure() throws Exception {
         String server = System.getProperty("gp.server");
         System.setProperty("gp.server", "http://127.0.0.1:1");
         try {
             pastGuard();
             AccountAPI.accountLogin(true, OBJ, "onGuest");
             assertEquals("", await("onGuest"));
-            assertTrue(connect.isEmpty());
+            assertEquals(Arrays.asList("login:false"), connect);
         } finally {
             System.setProperty("gp.server", server);
         }

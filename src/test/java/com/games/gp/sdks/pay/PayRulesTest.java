@@ -101,6 +101,19 @@ public class PayRulesTest extends PayTestBase {
     }
 
     @Test
+    public void session_withEmptyPayloadAndUid_parsesBackFromItsJoin() {
+        OrderSessionInfo sent = new OrderSessionInfo();
+        sent.orderId = "o1";
+        sent.developerPayload = "";
+        sent.uid = "";
+        OrderSessionInfo back = new OrderSessionInfo();
+        back.parseFromString(sent.join());
+        assertEquals("o1", back.orderId);
+        assertEquals("", back.developerPayload);
+        assertEquals("", back.uid);
+    }
+
+    @Test
     public void forceOrder_ordersBeforeTheFlow_andMonthCheckAsksTheServer() throws Exception {
         config().put("forceOrder", "1");
         serverDown();

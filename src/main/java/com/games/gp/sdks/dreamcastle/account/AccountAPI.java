@@ -136,8 +136,6 @@ public class AccountAPI {
                                 if(null != _userJson && status == 1){
                                     String uid = _userJson.optString("uid", "");
                                     AccGuestLoginData.Instance().setGuestLogin(false);
-                                    // Order matters: on guest_bind 1, dealOnGuestBindResult then
-                                    // replaces this guid with the former guest guid.
                                     AccUserLoginData.Instance().setGuid(uid);
 
                                     //昵称
@@ -153,6 +151,9 @@ public class AccountAPI {
                                         //guest_uid 已经被服务器自动绑定为新的账号，客户端清本地的游客guid
                                         Logger.i("服务器自动绑定游客 客户端清本地");
                                         dealOnGuestBindResult(json);
+                                        // The uid and server id of this login stay the account's.
+                                        AccUserLoginData.Instance().setGuid(uid);
+                                        AccUserLoginData.Instance().setServerID(serverId);
                                     }
                                 }
                                 //返回结果 成功失败都交给注销模块处理
@@ -317,13 +318,13 @@ public class AccountAPI {
                     GlobalHelper.getConnectImpl().onLoginResult(true);
                 }
             }else{
-                // A non-1 status reports login failure; data that cannot be parsed (such as "")
-                // reports nothing.
+                // A non-1 status reports login failure, as does data that cannot be parsed (such
+                // as "").
                 GlobalHelper.getConnectImpl().onLoginResult(false);
             }
 
         } catch (Exception e) {
-
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

@@ -131,7 +131,7 @@ public class AccountAPI {
                             // Otherwise the raw response is still forwarded.
                             if (uObj != null && status == 1) {
                                 //save
-                                String aname = accObj.optString("username", "");
+                                String aname = accObj == null ? "" : accObj.optString("username", "");
                                 if (!TextUtils.isEmpty(aname)) {
                                     AccUserLoginData.Instance().setPlatUserName(aname);
                                 }
@@ -155,12 +155,14 @@ public class AccountAPI {
 
 
                                 int guest_bind = uObj.optInt("guest_bind", 0);
-                                // This runs after the fields above are set, so the guest record's
-                                // guid and server id replace the uid and server_id just stored.
                                 if (guest_bind == 1) {
                                     //服务器自动绑定 通知客户端进行本地绑定成功的操作保存
                                     Logger.i("服务器自动绑定游客 客户端清本地");
                                     dealOnGuestBindResult(resultJobj);
+                                    // The uid and server_id of this reply stay the account's.
+                                    AccUserLoginData.Instance().setGuid(guid);
+                                    if (!TextUtils.isEmpty(serverId))
+                                        AccUserLoginData.Instance().setServerID(serverId);
                                 }
                             }
 
@@ -260,7 +262,7 @@ public class AccountAPI {
 
     /**
      * Status 1 reports success, preceded by a registration report when _real_reg_ is 1. Any other
-     * status reports failure. Input that does not parse, including "", reports nothing.
+     * status reports failure, as does input that does not parse, including "".
      */
     private static void onLoginResult(String result) {
         try {
@@ -280,6 +282,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(false);
             }
         } catch ( Exception e1) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

@@ -195,8 +195,8 @@ public class AccountAPI {
      */
     private static void onLoginResult(String postResult) {
         try {
-            // A response that is not JSON, including "" from a failed request, throws here and is
-            // swallowed, so neither listener fires.
+            // A response that is not JSON, including "" from a failed request, throws here and
+            // reports login failure.
             JSONObject retObj = new JSONObject(postResult);
             if (retObj.optInt("status", 0) != 1) {
                 GlobalHelper.getConnectImpl().onLoginResult(false);
@@ -212,6 +212,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

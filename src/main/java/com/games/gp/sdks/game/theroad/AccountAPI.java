@@ -24,10 +24,11 @@ import org.json.JSONObject;
  */
 public class AccountAPI {
     /**
-     * Shared by accountLogin and serverLogin. A serverLogin within one second of accountLogin is
-     * dropped silently, with no message to Unity.
+     * A repeated accountLogin within one second is dropped silently, with no message to Unity.
      */
     private static long lastPlatLoginTime=-1;
+    /** The same guard for serverLogin, kept apart so that it follows accountLogin at once. */
+    private static long lastServerLoginTime=-1;
     /**
      * 游客登录或账号登录
      * @param isGuest
@@ -60,11 +61,11 @@ public class AccountAPI {
     public static void serverLogin(final int serverid,final String extstr,final String gameID, final String methodID){
         Logger.i("serverLogin "+ serverid  +",,"+gameID+","+methodID);
         long curTime=System.currentTimeMillis();
-        if(curTime-lastPlatLoginTime<=1000){
+        if(curTime-lastServerLoginTime<=1000){
             Logger.i("doGameLogin接口连续调用");
             return;
         }
-        lastPlatLoginTime=curTime;
+        lastServerLoginTime=curTime;
         // The path depends on the guest flag set by the earlier accountLogin or server responses.
         // The server id is stored as its decimal string, e.g. 12 becomes "12".
         if(AccGuestLoginData.Instance().getGuestLogin()){
@@ -279,6 +280,9 @@ public class AccountAPI {
                             if(guest_bind==1){
                                 Logger.i("服务器自动绑定游客 客户端清本地");
                                 dealOnGuestBindResult(retObj);
+                                // The guid and server id of this login stay the account's.
+                                AccUserLoginData.Instance().setGuid(guid);
+                                AccUserLoginData.Instance().setServerID(serverId);
                             }
                         }
                     }
@@ -319,7 +323,7 @@ public class AccountAPI {
             } else {
                 JSONObject data=retObj.optJSONObject("data");
                 // data and user are read without checks. If either is missing on status 1, the
-                // exception is swallowed and neither listener fires.
+                // exception is caught and login failure is reported.
                 JSONObject user=data.optJSONObject("user");
                 int is_real_reg = user.optInt("_real_reg_", 0);
                 if (is_real_reg == 1) {
@@ -330,6 +334,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

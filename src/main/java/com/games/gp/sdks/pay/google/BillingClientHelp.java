@@ -437,7 +437,6 @@ public class BillingClientHelp {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
                     if (callback != null) {
                         callback.onResult(null);
                     }

@@ -142,9 +142,8 @@ public class AccountAPI {
                     @Override
                     public void onResult(final String message) {
                         try{
-                            // A missing data or account object throws here and is swallowed, which
-                            // skips the local state updates. The raw message still goes to Unity
-                            // below.
+                            // A missing data object throws here and is swallowed, which skips the
+                            // local state updates. The raw message still goes to Unity below.
                             JSONObject objectMsg = new JSONObject(message);
                             int ret = objectMsg.optInt("status",0);
                             JSONObject objectData = objectMsg.optJSONObject("data");
@@ -156,7 +155,7 @@ public class AccountAPI {
                                 // 存入用户名，用错误码来判断登录状态
                                 //
                                 //####################################
-                                String pname = objectAccount.optString("username","");
+                                String pname = objectAccount==null ? "" : objectAccount.optString("username","");
                                 // An empty username keeps the previously stored name.
                                 if (!TextUtils.isEmpty(pname)){
                                     AccUserLoginData.Instance().setPlatUserName(pname);
@@ -184,6 +183,11 @@ public class AccountAPI {
                                 if(user_bind==1){
                                     Logger.i("服务器自动绑定游客 客户端清本地");
                                     dealOnGuestBindResult(objectMsg);
+                                    // The uid and server_id of this reply stay the account's.
+                                    AccUserLoginData.Instance().setGuid(uid_);
+                                    if(!TextUtils.isEmpty(server_id)){
+                                        AccUserLoginData.Instance().setServerID(server_id);
+                                    }
                                 }
                             }
                             // Runs for every response that parses, successful or not, with the
@@ -288,8 +292,7 @@ public class AccountAPI {
      * 玩家登录返回数据
      */
     private static void onLoginResult(String res) {
-        // Parse errors are swallowed, so a malformed or empty response notifies neither a login
-        // nor a registration result.
+        // A malformed or empty response reports login failure.
         try {
             JSONObject resJson= new JSONObject(res);
             int ret = resJson.optInt("status",0);
@@ -312,7 +315,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
         } catch (Exception ex) {
-
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

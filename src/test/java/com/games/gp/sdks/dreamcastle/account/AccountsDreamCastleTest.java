@@ -60,7 +60,7 @@ public class AccountsDreamCastleTest extends AccountTestBase {
     }
 
     @Test
-    public void guestBindMovesGuestGuidToAccount() throws Exception {
+    public void guestBindKeepsTheAccountsServerAndClearsTheGuest() throws Exception {
         pastGuard();
         AccountAPI.doGameLogin(true, "5", OBJ, "onGuest");
         String guestId = awaitJson("onGuest").getJSONObject("data").getString("uid");
@@ -68,7 +68,7 @@ public class AccountsDreamCastleTest extends AccountTestBase {
         AccountAPI.doGameLogin(false, "6", OBJ, "onAccount");
         assertEquals(1, awaitJson("onAccount").getJSONObject("data").getInt("guest_bind"));
         assertEquals(guestId, AccUserLoginData.Instance().getGuid());
-        assertEquals("5", AccUserLoginData.Instance().getServerID());
+        assertEquals("6", AccUserLoginData.Instance().getServerID());
         assertEquals("", AccGuestLoginData.Instance().getGuid());
         assertTrue(AccGuestLoginData.Instance().isBdSuc(guestId));
     }

@@ -17,7 +17,6 @@ public class AccountsTheRoadTest extends AccountTestBase {
         pastGuard();
         AccountAPI.accountLogin(true, OBJ, "onPlat");
         assertEquals(1, awaitJson("onPlat").getInt("status"));
-        pastGuard();
         AccountAPI.serverLogin(3, "ext", OBJ, "onServer");
         String guestId = awaitJson("onServer").getJSONObject("data").getString("uid");
         assertEquals(guestId, AccGuestLoginData.Instance().getGuid());
@@ -32,6 +31,7 @@ public class AccountsTheRoadTest extends AccountTestBase {
         assertEquals(1, acc.getJSONObject("data").getInt("guest_bind"));
         assertFalse(AccGuestLoginData.Instance().getGuestLogin());
         assertEquals(guestId, AccUserLoginData.Instance().getGuid());
+        assertEquals("4", AccUserLoginData.Instance().getServerID());
 
         AccountAPI.updateNickName("Rider", OBJ, "onNick");
         assertEquals("Rider", awaitJson("onNick").getJSONObject("data").getString("nickname"));

@@ -30,4 +30,17 @@ public class AccountsSimFarmTest extends AccountTestBase {
         assertTrue(AccGuestLoginData.Instance().getGuestLogin());
         assertEquals("", GPSharePreSaver.get(activity, "account_id", ""));
     }
+
+    @Test
+    public void replyWithoutAccountOrWithGuestBindKeepsItsUidAndServer() throws Exception {
+        AccGuestLoginData.Instance().setGuid("g0");
+        AccGuestLoginData.Instance().setServerID("2");
+        serverAnswers("{\"status\":1,\"data\":{\"user\":{\"uid\":\"u1\",\"server_id\":\"9\",\"guest_bind\":1}}}");
+        pastGuard();
+        AccountAPI.accountLogin(false, OBJ, "onAccount");
+        await("onAccount");
+        assertEquals("u1", AccUserLoginData.Instance().getGuid());
+        assertEquals("9", AccUserLoginData.Instance().getServerID());
+        assertEquals("", AccGuestLoginData.Instance().getGuid());
+    }
 }
