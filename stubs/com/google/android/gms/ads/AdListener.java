@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdListener (banner events), with the int-code load failure of the
-// older SDK that the project's banner listeners override.
+// Stand-in for Google Mobile Ads' AdListener (banner events); a failed load reports a LoadAdError.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -9,7 +8,7 @@ public class AdListener {
     public void onAdClosed() {
     }
 
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     public void onAdImpression() {

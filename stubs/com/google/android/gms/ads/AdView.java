@@ -31,7 +31,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                adListener.onAdFailedToLoad(LoadAdError.emptyUnit().getCode());
+                adListener.onAdFailedToLoad(LoadAdError.emptyUnit());
             } else {
                 adListener.onAdLoaded();
                 adListener.onAdImpression();

@@ -1,5 +1,6 @@
 // Stand-in for MBridge's MBInterstitialVideoHandler: load answers on the main looper (ready unless
-// the unit id is empty); show of a ready video reports shown, completed, then closed.
+// the unit id is empty); show of a ready video reports shown, completed, then closed (or shown, then
+// closed early when a test sets completeView false).
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
@@ -10,6 +11,9 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 public class MBInterstitialVideoHandler {
+    /** Test switch: false makes the user close each shown video before it completes. */
+    public static boolean completeView = true;
+
     private final MBridgeIds ids;
     private InterstitialVideoListener listener;
     private boolean ready;
@@ -42,8 +46,10 @@ public class MBInterstitialVideoHandler {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onAdClose(ids, new RewardInfo(true));
+            if (completeView) {
+                listener.onVideoComplete(ids);
+            }
+            listener.onAdClose(ids, new RewardInfo(completeView));
         });
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.games.gp.sdks.ads.newad.BannerManager;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.player.UnityPlayer;
 
@@ -145,25 +146,34 @@ public class AdHelperTest {
         showBanner("admobmediation", "med-banner", false, "");
     }
 
-    /** Both loads are made before MBridge's init has answered: each waits for it. */
+    /** The loads are made before MBridge's init has answered: each waits for it, and only the first starts it. */
     @Test
     public void mobvistaVideosWaitForInitAndNotReady() throws Exception {
         String a = req("mobvista", "ad", "mv-iv");
         String v = req("mobvista", "video", "mv-rv");
+        String x = req("mobvista", "video", "mv-rv-x", "appId", ""); // an init with it would fail
         AdHelper.load(a);
         AdHelper.load(v);
+        AdHelper.load(x);
         assertEquals(Arrays.asList("onLoadSuccess"), await(a, 1));
         assertEquals(Arrays.asList("onLoadSuccess"), await(v, 1));
+        assertEquals(Arrays.asList("onLoadSuccess"), await(x, 1));
         for (String r : new String[]{a, v}) {
             AdHelper.show(r);
             assertEquals(PLAYED, await(r, 4).subList(1, 4));
         }
         String e = req("mobvista", "video", "");
         AdHelper.load(e);
-        assertEquals("onLoadFail", await(e, 1).get(0).split(" ")[0]);
+        assertEquals(Arrays.asList("onLoadFail unit id is empty"), await(e, 1));
         String s = req("mobvista", "video", "");
         AdHelper.show(s);
         assertEquals(Arrays.asList("onPlayFail not ready"), await(s, 1));
+        MBInterstitialVideoHandler.completeView = false; // the user closes the video early
+        try {
+            assertEquals(PLAYED, loadAndShow("mobvista", "ad", "mv-iv-closed", 3));
+        } finally {
+            MBInterstitialVideoHandler.completeView = true;
+        }
     }
 
     @Test
@@ -202,6 +212,11 @@ public class AdHelperTest {
             String r = req(plat, "ad", "");
             AdHelper.load(r);
             assertEquals(plat, "onLoadFail", await(r, 1).get(0).split(" ")[0]);
+        }
+        for (String plat : new String[]{"admob", "admobmediation"}) {
+            String b = req(plat, "banner", "");
+            AdHelper.load(b);
+            assertEquals(plat, Arrays.asList("onLoadFail"), await(b, 1));
         }
         for (String plat : new String[]{"admob", "facebook", "tt", "unity"}) {
             String s = req(plat, "video", "never-loaded");

@@ -29,7 +29,7 @@ public enum ChannelType {
             code = "tt";
         ChannelType result = ChannelType.Null;
         try {
-            result = ChannelType.valueOf(code.toLowerCase(Locale.getDefault()));
+            result = ChannelType.valueOf(code.toLowerCase(Locale.ROOT));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -304,9 +304,9 @@ public class AdmobMediationController extends BaseBid {
             public void onAdClosed() {
             }
             // BannerManager's status for this unit follows the outcome of the last load.
-            public void onAdFailedToLoad(int errorCode) {
-                Logger.i("admob banner load failed error code is " + errorCode);
-                sendLoadResult(false, errorCode, "", info);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Logger.i("admob banner load failed error code is " + loadAdError.getCode());
+                sendLoadResult(false, loadAdError.getCode(), "", info);
                 BannerManager.setBannerStatus(info.appUnit, false);
             }
             @Override

@@ -17,6 +17,7 @@ import com.games.gp.sdks.utils.UnityHelper;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 public abstract class BaseBid {
     private CountDownLatch mInitLatch = new CountDownLatch(1);
     private boolean mInitializeResult = false;
+    private final AtomicBoolean mInitStarted = new AtomicBoolean();
 
     /**
      * Only the channels listed here have a controller. Any other ChannelType gives null, so
@@ -65,7 +67,7 @@ public abstract class BaseBid {
         return GlobalHelper.getmCurrentActivity();
     }
 
-    // Runs the callback once SDK initialization has finished, starting it if still pending.
+    // Runs the callback once SDK initialization has finished, starting it on the first call only.
     private void waitForInitialize(String appid, String appkey, Runnable callback) {
         // A zero count means initialization has ended, whether it succeeded or failed. The
         // callback then runs at once on the caller's thread.
@@ -87,7 +89,8 @@ public abstract class BaseBid {
             });
 
             // The user id is always passed as an empty string from here.
-            doInitSDK(appid, appkey, "");
+            if (mInitStarted.compareAndSet(false, true))
+                doInitSDK(appid, appkey, "");
         }
     }
 

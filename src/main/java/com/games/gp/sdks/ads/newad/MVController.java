@@ -224,19 +224,17 @@ public class MVController extends BaseBid {
                 sendPlayResult(false, s, item);
             }
 
-            // Closing sends nothing here. Play success and the close event come from
-            // onVideoComplete instead.
+            // Play success and the close event are both reported when the ad is closed, whether
+            // or not the video completed.
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-
+                sendPlayResult(true, "", item);
+                sendCloseEvent(item);
             }
 
             @Override
             public void onVideoComplete(MBridgeIds mBridgeIds) {
-                // Play success and close are both reported when the video completes, before the ad
-                // is closed.
-                sendPlayResult(true, "", item);
-                sendCloseEvent(item);
+
             }
 
             @Override

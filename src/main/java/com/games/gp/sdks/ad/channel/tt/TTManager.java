@@ -257,9 +257,9 @@ public class TTManager extends BaseChannel {
                     @Override
                     public void onRewardVerify(final boolean rewardVerify, final int rewardAmount, final String rewardName) {
                         printLog(PushType.Video, "rewardVerify=" + rewardVerify + ", rewardAmount=" + rewardAmount + ", rewardName=" + rewardName);
-                        // Completion is reported on every verify callback, with the verify flag
-                        // logged but not checked.
-                        onAdCompletion(item);
+                        // Completion is reported only when the verify flag is set.
+                        if (rewardVerify)
+                            onAdCompletion(item);
                     }
 
 

@@ -25,8 +25,8 @@ public class VungleManager extends BaseChannel {
     private static VungleManager Instance = new VungleManager();
 
     /**
-     * Count of one, released by whichever init callback fires first. A latch cannot be reset, so
-     * it opens only once per process.
+     * Count of one, released by whichever init callback fires first, or when init throws. A latch
+     * cannot be reset, so it opens only once per process.
      */
     private static final CountDownLatch mInitLatch = new CountDownLatch(1);
 
@@ -82,8 +82,9 @@ public class VungleManager extends BaseChannel {
             });
         } catch (final Exception ex) {
             ex.printStackTrace();
+            mInitLatch.countDown();
         } catch (final Error error) {
-            //什么都不做
+            mInitLatch.countDown();
         }
     }
 
