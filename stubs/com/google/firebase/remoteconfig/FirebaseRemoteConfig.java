@@ -1,12 +1,19 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig: it holds the values set through
-// setDefaultsAsync (how a test gives it values); fetch and activate always succeed, and the
-// getters convert values as the real SDK does ("" / 0 / false for a missing or unconvertible value).
+// setDefaultsAsync (how a test gives it values); fetch and activate always succeed. As in the real
+// SDK, activation is asynchronous (here it completes on the main looper) and kept for the install:
+// until the first activate() task completes, an install reads no values. The getters convert
+// values as the real SDK does ("" / 0 / false for a missing or unconvertible value).
 package com.google.firebase.remoteconfig;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -40,11 +47,30 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> activate() {
-        return Tasks.forResult(true);
+        final TaskCompletionSource<Boolean> done = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activated().createNewFile();
+                    done.setResult(true);
+                } catch (Exception e) {
+                    done.setException(e);
+                }
+            }
+        });
+        return done.getTask();
+    }
+
+    private static File activated() {
+        return new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "frc_activated");
     }
 
     public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
         Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
+        if (!activated().exists()) {
+            return all;
+        }
         for (final Map.Entry<String, String> e : values.entrySet()) {
             all.put(e.getKey(), new FirebaseRemoteConfigValue() {
                 @Override
@@ -57,7 +83,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
-        String v = values.get(key);
+        String v = activated().exists() ? values.get(key) : null;
         return v == null ? "" : v;
     }
 

@@ -14,8 +14,7 @@ class FirebaseModule {
 
     /**
      * Initializes Firebase before analytics, crash reporting and messaging, since all three depend
-     * on the default app. Remote config is started only from a successful FCM token callback, and
-     * only when isFcm is true.
+     * on the default app. Remote config is started here too, apart from messaging and its token.
      */
     public static void InitializeFirebase(Context ctx) {
         Log.e("Unity", "FirebaseApp11 :initializeApp");
@@ -23,6 +22,15 @@ class FirebaseModule {
 
         FirebaseAnalystics.Init(ctx);
         FirebaseCrashHelper.Init();
+
+        // Remote config init runs on its own thread, whether or not messaging is on or its token
+        // arrives.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FirebaseRemoteConfigManager.initModule();
+            }
+        }).start();
 
         // Only registering the listener is guarded here. Exceptions thrown later inside the
         // callback are not caught by this block.
@@ -39,16 +47,6 @@ class FirebaseModule {
                                     }
                                     return;
                                 }
-
-                                // Remote config init runs on its own thread. If the token fetch
-                                // fails, the early return above means it is never started from
-                                // here.
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        FirebaseRemoteConfigManager.initModule();
-                                    }
-                                }).start();
 
                                 String token = task.getResult();
 

@@ -18,6 +18,7 @@ import com.games.gp.sdks.utils.ThreadPool;
 import com.games.gp.sdks.utils.Utils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -84,16 +85,19 @@ public class FirebaseRemoteConfigManager {
         Logger.i("RemoteConfig fetchConfig");
         // Values cached less than 3600 seconds ago are reused without a network fetch.
         mFirebaseRemoteConfig.fetch(3600)//one hour
-                .addOnCompleteListener(GlobalHelper.getmCurrentActivity(), new OnCompleteListener<Void>() {
+                .addOnCompleteListener(ThreadPool.getThreadPool(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Logger.i("RemoteConfig onComplete " + task.isSuccessful());
 
-                        // Reports the outcome to GPHttp on both success and failure.
-                        GPHttp.setRemoteConfigComplete(task.isSuccessful());
-
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.activate();
+                            try {
+                                // Activation is asynchronous: wait for it, so the reads below see
+                                // the fetched values.
+                                Tasks.await(mFirebaseRemoteConfig.activate());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
 
                             Map<String, FirebaseRemoteConfigValue> all = mFirebaseRemoteConfig.getAll();
 
@@ -130,6 +134,9 @@ public class FirebaseRemoteConfigManager {
                                 e.printStackTrace();
                             }
                         }
+
+                        // Reports the outcome to GPHttp on both success and failure.
+                        GPHttp.setRemoteConfigComplete(task.isSuccessful());
 
                         try {
                             // Counted down on failure too, so waiters are released and then read
@@ -353,8 +360,7 @@ public class FirebaseRemoteConfigManager {
     }
 
     /**
-     * Blocks the calling thread until the first fetch completes. The fetch listener is delivered
-     * on the main thread, so calling this on the main thread before then never returns.
+     * Blocks the calling thread until the first fetch completes.
      */
     public static String waitRemoteConfig(String key, String defaultValue) {
 

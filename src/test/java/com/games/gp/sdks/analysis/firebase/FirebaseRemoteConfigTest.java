@@ -12,8 +12,9 @@ import android.telephony.TelephonyManager;
 
 import com.games.gp.sdks.net.GPHttp;
 import com.games.gp.sdks.utils.DataCenter;
-import com.games.gp.sdks.utils.ModuleManager;
+import com.games.gp.sdks.utils.GlobalHelper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,17 +72,19 @@ public class FirebaseRemoteConfigTest {
         assertTrue(idleUntil(() -> Boolean.TRUE.equals(released.get())));
     }
 
+    /** Neither a failed token nor a missing current activity keeps remote config from its fetch. */
     @Test
-    public void aFailedTokenSkipsRemoteConfig() throws Exception {
+    public void remoteConfigIsFetchedWithoutATokenOrAnActivity() {
         Activity activity = unityStart();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        DataCenter.SetIntToSp("loadTypeV2", -1);
-        ModuleManager.InitModules(activity);
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("loadTypeV2", 7));
+        GlobalHelper.setCurrentActivity(null);
+        UnityPlayer.currentActivity = null;
+        startModules(activity, "loadTypeV2", 7);
+        GlobalHelper.setCurrentActivity(activity);
+        UnityPlayer.currentActivity = activity;
 
-        idleUntil(() -> false); // the whole wait: nothing may arrive
-        assertEquals(-1, DataCenter.GetIntFromSp("loadTypeV2", -1));
+        assertEquals(7, DataCenter.GetIntFromSp("loadTypeV2", -1));
         for (String m : unityMessages()) {
             assertFalse(m, m.contains("onFireToken"));
         }

@@ -35,9 +35,10 @@ public class FirebaseTestSupport {
     /** Starts the modules with these remote values (key, value, ...; loadTypeV2 among them) and waits for the fetch. */
     public static void startModules(Activity activity, Object... keyValues) {
         DataCenter.SetIntToSp("loadTypeV2", -1);
+        String want = "loadTypeV2 => " + remoteValues(keyValues).get("loadTypeV2");
         ModuleManager.InitModules(activity);
-        String want = String.valueOf(remoteValues(keyValues).get("loadTypeV2"));
-        if (!idleUntil(() -> want.equals(String.valueOf(DataCenter.GetIntFromSp("loadTypeV2", -1))))) {
+        // The fetch listener runs in the background and logs the values last.
+        if (!idleUntil(() -> logs("Unity").contains(want))) {
             throw new AssertionError("remote config not fetched");
         }
     }
