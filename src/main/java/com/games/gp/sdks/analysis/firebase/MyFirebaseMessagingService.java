@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelID = "google_fcm";
             // Creating an existing channel again does not change its importance. On API 26 and
             // above, sound and importance come from the channel.
-            NotificationChannel notificationChannel = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
 
             notification = new Notification.Builder(mContext).setChannelId(channelID).setContentTitle(title).setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri)
