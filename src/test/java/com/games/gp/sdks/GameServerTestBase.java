@@ -10,13 +10,18 @@ import com.games.gp.sdks.dreamcastle.guest.AccGuestLoginData;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.unity3d.player.UnityPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /** Game-service tests: Unity's calls against the stand-in game server, reached through gp.server. */
 public abstract class GameServerTestBase {
@@ -36,6 +41,25 @@ public abstract class GameServerTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             System.setProperty("gp.server", "http://127.0.0.1:" + s.getLocalPort());
         }
+    }
+
+    /**
+     * Points gp.server at a new loopback server that answers every request with reply's current
+     * value ("" gives an empty body); the caller stops it.
+     */
+    public static HttpServer answering(Supplier<String> reply) throws Exception {
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", exchange -> {
+            exchange.getRequestBody().close();
+            byte[] out = reply.get().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        });
+        local.start();
+        System.setProperty("gp.server", "http://127.0.0.1:" + local.getAddress().getPort());
+        return local;
     }
 
     /** A user name no test used before. */

@@ -2,6 +2,7 @@ package com.games.gp.sdks.login;
 
 import android.app.Activity;
 
+import com.games.gp.sdks.GameServerTestBase;
 import com.games.gp.sdks.inf.IConnect;
 import com.games.gp.sdks.service.ServicesHelper;
 import com.games.gp.sdks.utils.GlobalHelper;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -72,15 +72,7 @@ public abstract class AccountTestBase {
 
     /** Points gp.server at a loopback server that answers every request with reply. */
     protected static void serverAnswers(final String reply) throws Exception {
-        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fixed.createContext("/", ex -> {
-            byte[] body = reply.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        fixed.start();
-        System.setProperty("gp.server", "http://127.0.0.1:" + fixed.getAddress().getPort());
+        fixed = GameServerTestBase.answering(() -> reply);
     }
 
     /** Waits past the one-second repeat guard of the login entry points. */

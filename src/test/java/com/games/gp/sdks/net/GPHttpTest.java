@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.games.gp.sdks.GameServerTestBase;
 import com.games.gp.sdks.inf.IConnect;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -21,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /** Issue 2, job 4: GPHttp.postString through Support to a server reached through gp.server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +34,7 @@ public class GPHttpTest {
 
     @Before
     public void setUp() throws Exception {
-        local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        local.createContext("/", exchange -> {
-            exchange.getRequestBody().close();
-            byte[] out = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
-        });
-        local.start();
-        System.setProperty("gp.server", "http://127.0.0.1:" + local.getAddress().getPort());
+        local = GameServerTestBase.answering(() -> reply);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(activity);
         savedConnect = GlobalHelper.getConnectImplNoDef();
