@@ -4,7 +4,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 
-/** Issue 2, job 5: the example host runs example/calls.txt and Unity receives each answer. */
+/** The example host runs example/calls.txt and Unity receives each answer. */
 public class ExampleHostTest extends ExampleHost {
 
     @Test

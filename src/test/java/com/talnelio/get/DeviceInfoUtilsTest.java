@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8, job 4: DeviceInfoUtils' public calls return this device's values. */
+/** DeviceInfoUtils' public calls return this device's values. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 2, jobs 1 and 2: the application starts, GameInitHelper.doInit initialises once. */
+/** The application starts, GameInitHelper.doInit initialises once. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     private static final String GAME_TIMES = "__sdk_game_times__key__";

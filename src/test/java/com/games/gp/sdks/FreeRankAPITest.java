@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, job 6: FreeRankAPI answers SDKLinkUI's success method with the reply, its fail method with "". */
+/** FreeRankAPI answers SDKLinkUI's success method with the reply, its fail method with "". */
 @RunWith(RobolectricTestRunner.class)
 public class FreeRankAPITest extends GameServerTestBase {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, job 5: commonlogin's archives, on dreamfarm's archive URLs. */
+/** Commonlogin's archives, on dreamfarm's archive URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonArchiveTest extends GameServerTestBase {
 

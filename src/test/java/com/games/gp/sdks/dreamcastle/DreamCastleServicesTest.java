@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, jobs 1-3: dreamcastle's archives, mail, messages, rank and teams. */
+/** Dreamcastle's archives, mail, messages, rank and teams. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamCastleServicesTest extends GameServerTestBase {
 

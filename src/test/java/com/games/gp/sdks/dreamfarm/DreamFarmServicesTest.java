@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, job 4: dreamfarm's archives, activities, mail and monitor. */
+/** Dreamfarm's archives, activities, mail and monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamFarmServicesTest extends GameServerTestBase {
 

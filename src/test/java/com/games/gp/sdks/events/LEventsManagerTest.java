@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, job 2: activity results reach the listeners registered with LEventsManager. */
+/** Activity results reach the listeners registered with LEventsManager. */
 @RunWith(RobolectricTestRunner.class)
 public class LEventsManagerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).get();

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, job 1: FacebookHelper as the game calls it, and the Facebook rules. */
+/** FacebookHelper as the game calls it, and the Facebook rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookHelperTest {
     private static final String DEEP_LINK_DONE = "__facebook_deep_link_init_status__";

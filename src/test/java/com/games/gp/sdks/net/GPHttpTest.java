@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Issue 2, job 4: GPHttp.postString through Support to a server reached through gp.server. */
+/** GPHttp.postString through Support to a server reached through gp.server. */
 @RunWith(RobolectricTestRunner.class)
 public class GPHttpTest {
     private HttpServer local;

@@ -17,7 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5's job 7 against the stand-in server, and the check log's rules. */
+/** PayChecker against the stand-in server, and the check log's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCheckerTest extends PayTestBase {
     private final BlockingQueue<Object[]> answers = new ArrayBlockingQueue<>(4);

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5's rules: forced order, forced check, the channel 9999999 shortcut, the product type of subscriptions. */
+/** Pay rules: forced order, forced check, the channel 9999999 shortcut, the product type of subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest extends PayTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5's jobs 1-6, called as Unity calls them. */
+/** PaymentAPI's calls, as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAPITest extends PayTestBase {
 

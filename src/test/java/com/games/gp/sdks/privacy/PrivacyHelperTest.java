@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, job 3: PrivacyHelper.loadPrivacy answers from the consent flow. */
+/** PrivacyHelper.loadPrivacy answers from the consent flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyHelperTest {
     private final List<Boolean> answers = new ArrayList<>();

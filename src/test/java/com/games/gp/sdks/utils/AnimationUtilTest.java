@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Issue 8, job 5: AnimationUtil's animations start on the view they are given. */
+/** AnimationUtil's animations start on the view they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationUtilTest {
 

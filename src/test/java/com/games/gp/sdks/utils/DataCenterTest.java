@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 2, job 3: DataCenter's preferences, launch data, deep link and config look-ups. */
+/** DataCenter's preferences, launch data, deep link and config look-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterTest {
     private static final String FIRST_ENTER = "__sdk_first_enter_game_time__";
