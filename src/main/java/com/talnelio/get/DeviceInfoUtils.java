@@ -425,7 +425,7 @@ public class DeviceInfoUtils {
         try {
             // Build.getSerial exists from API 26 and needs READ_PHONE_STATE. Without that
             // permission, or on older releases, Build.SERIAL is read instead.
-            if (Build.VERSION.SDK_INT > 25
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
                     && context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return Build.getSerial();
@@ -1478,7 +1478,7 @@ public class DeviceInfoUtils {
                         sb.append("");
                     }
                     sb.append(splitStr);//sensor id
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         sb.append(sensor.getId());
                     } else {
                         sb.append("");
@@ -2226,7 +2226,7 @@ public class DeviceInfoUtils {
     static public Boolean isAdbEnabled(final Context context) {
         // From API 17 the ADB setting lives in Settings.Global instead of Settings.Secure. The
         // result is null when the setting cannot be read, so callers get three states.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return oldAdbStatus(context);
         } else {
             return newAdbStatus(context);
