@@ -1689,8 +1689,8 @@ public class DeviceInfoUtils {
             Intent batteryStatus = context.registerReceiver(null, ifilter);
 
             if (batteryStatus != null) {
-                String level = batteryStatus.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
-                return level;
+                String technology = batteryStatus.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+                return technology;
             }
         }
         return "";
@@ -1708,8 +1708,8 @@ public class DeviceInfoUtils {
             Intent batteryStatus = context.registerReceiver(null, ifilter);
 
             if (batteryStatus != null) {
-                int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                return level;
+                int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                return status;
             }
         }
         return -1;
