@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         PendingIntent pi;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The current time is used as the request code, so each notification gets its own
             // PendingIntent instead of overwriting earlier extras. From API 31 a mutability flag
             // is required.
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelID = "google_fcm";
             // Creating an existing channel again does not change its importance. On API 26 and
             // above, sound and importance come from the channel.
