@@ -76,7 +76,7 @@ public class GPPrivacy {
                                                             GlobalHelper.getmCurrentActivity(),
                                                             new ConsentForm.OnConsentFormDismissedListener() {
                                                                 @Override
-                                                                public void onConsentFormDismissed(FormError formError1) {
+                                                                public void onConsentFormDismissed(FormError formError) {
                                                                     // Dismissal reports true whether or not consent was
                                                                     // obtained or formError is set; the OBTAINED check
                                                                     // only logs.
