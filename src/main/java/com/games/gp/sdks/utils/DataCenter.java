@@ -118,7 +118,7 @@ public class DataCenter {
 			edit.putInt(key, value);
 			// apply() only exists from API 9. It writes asynchronously, while commit() blocks.
 			// Write errors are ignored.
-			if(Build.VERSION.SDK_INT >= 9) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				edit.apply();
 			} else {
 				edit.commit();
@@ -139,7 +139,7 @@ public class DataCenter {
 		if(adSpf == null) return;
 		SharedPreferences.Editor edit = adSpf.edit();
 		edit.putString(key, value);
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			edit.apply();
 		} else {
 			edit.commit();
