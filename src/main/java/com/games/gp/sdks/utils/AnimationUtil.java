@@ -228,7 +228,7 @@ public class AnimationUtil {
 		for(int i=0;i<count;i++){
 			// start_degrees is in degrees, like each step: a value of 90 starts the path a quarter
 			// turn around.
-			double degree=(start_degrees+i)*0.017453292519943295;
+			double degree=(start_degrees+i)*(Math.PI/180);
 			frames[i]=Keyframe.ofFloat(offset,this.centerX+(float)(this.radius*Math.cos(degree)));
 			frames1[i]=Keyframe.ofFloat(offset,this.centerY+(float)(this.radius*Math.sin(degree)));
 			offset+=length;
