@@ -283,10 +283,10 @@ public class AnimationUtil {
 	 * Returns centerY ± sqrt(r² − (x − centerX)²). The result is NaN when x is more than radius
 	 * away from centerX.
 	 */
-	private float getCircleY(float floatValue,boolean isUp){
+	private float getCircleY(float x,boolean isUp){
 		if(isUp){
-			return (float) (this.centerY+Math.sqrt(radius*radius-(floatValue-this.centerX)*(floatValue-this.centerX)));
+			return (float) (this.centerY+Math.sqrt(radius*radius-(x-this.centerX)*(x-this.centerX)));
 		}else
-			return (float) (this.centerY-Math.sqrt(radius*radius-(floatValue-this.centerX)*(floatValue-this.centerX)));
+			return (float) (this.centerY-Math.sqrt(radius*radius-(x-this.centerX)*(x-this.centerX)));
 	}
 }
