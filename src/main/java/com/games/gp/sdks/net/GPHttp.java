@@ -96,8 +96,7 @@ public class GPHttp {
                         } else {
                             msg = "error: " + "40002";
                         }
-                        String finalMsg = msg;
-                        Utils.showConfirmDialog(GlobalHelper.getmCurrentActivity(), "Tips", finalMsg, "Confirm", "", new Action<Boolean>() {
+                        Utils.showConfirmDialog(GlobalHelper.getmCurrentActivity(), "Tips", msg, "Confirm", "", new Action<Boolean>() {
                             @Override
                             public void onResult(Boolean B) {
                                 System.exit(0);
@@ -168,8 +167,7 @@ public class GPHttp {
                         } else {
                             msg = "error: " + "40002";
                         }
-                        String finalMsg = msg;
-                        Utils.showConfirmDialog(GlobalHelper.getmCurrentActivity(), "Tips", finalMsg, "Confirm", "", new Action<Boolean>() {
+                        Utils.showConfirmDialog(GlobalHelper.getmCurrentActivity(), "Tips", msg, "Confirm", "", new Action<Boolean>() {
                             @Override
                             public void onResult(Boolean B) {
                                 System.exit(0);
