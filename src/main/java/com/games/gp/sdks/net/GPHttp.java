@@ -136,12 +136,12 @@ public class GPHttp {
         return ret;
     }
 
-    public static String postString(String url, String params, JSONObject obj) {
+    public static String postString(String url, String md5key, JSONObject obj) {
         url = isSandboxModel(url);
         String ret = "";
         String key = "";
         try {
-            if (!TextUtils.isEmpty(params)) {
+            if (!TextUtils.isEmpty(md5key)) {
                 key = url.substring(url.lastIndexOf("/") + 1);
                 if (isRemoteConfigGetter)
                     ret = GlobalHelper.getConnectImpl().getRemoteStringParam(key, "");
@@ -175,7 +175,7 @@ public class GPHttp {
                         });
                     }
                     if (status != 0) {
-                        String string = jobj.optString(params, "");
+                        String string = jobj.optString(md5key, "");
                         if (!TextUtils.isEmpty(string) && !string.equals("[]") && !string.equals("{}")) {
                             return ret;
                         }
@@ -185,7 +185,7 @@ public class GPHttp {
                 }
             }
 
-            if (TextUtils.isEmpty(params)) {
+            if (TextUtils.isEmpty(md5key)) {
                 return ret;
             }
             // 服务器数据不可用时回退到RemoteConfig
