@@ -104,8 +104,8 @@ public class GPHttp {
                         });
                     }
                     if (status != 0) {
-                        String string = jobj.optString(md5key, "");
-                        if (!TextUtils.isEmpty(string) && !string.equals("[]") && !string.equals("{}")) {
+                        String md5Value = jobj.optString(md5key, "");
+                        if (!TextUtils.isEmpty(md5Value) && !md5Value.equals("[]") && !md5Value.equals("{}")) {
                             return ret;
                         }
                     }
@@ -175,8 +175,8 @@ public class GPHttp {
                         });
                     }
                     if (status != 0) {
-                        String string = jobj.optString(md5key, "");
-                        if (!TextUtils.isEmpty(string) && !string.equals("[]") && !string.equals("{}")) {
+                        String md5Value = jobj.optString(md5key, "");
+                        if (!TextUtils.isEmpty(md5Value) && !md5Value.equals("[]") && !md5Value.equals("{}")) {
                             return ret;
                         }
                     }
