@@ -98,7 +98,7 @@ public class GPHttp {
                         }
                         Utils.showConfirmDialog(GlobalHelper.getmCurrentActivity(), "Tips", msg, "Confirm", "", new Action<Boolean>() {
                             @Override
-                            public void onResult(Boolean B) {
+                            public void onResult(Boolean confirmed) {
                                 System.exit(0);
                             }
                         });
@@ -169,7 +169,7 @@ public class GPHttp {
                         }
                         Utils.showConfirmDialog(GlobalHelper.getmCurrentActivity(), "Tips", msg, "Confirm", "", new Action<Boolean>() {
                             @Override
-                            public void onResult(Boolean B) {
+                            public void onResult(Boolean confirmed) {
                                 System.exit(0);
                             }
                         });
