@@ -43,8 +43,7 @@ public class AccGuestLoginData {
      * Always re-reads the stored guid and replaces the cached one; returns "" when none is stored.
      */
     public String getGuid(){
-        String tgid = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "guest_guid", "");
-        mGuid = tgid;
+        mGuid = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "guest_guid", "");
         return mGuid;
     }
 
