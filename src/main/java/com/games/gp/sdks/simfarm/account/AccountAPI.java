@@ -67,9 +67,9 @@ public class AccountAPI {
      */
     private static boolean dealOnGuestBindResult(JSONObject centerObj) {
         // Only status 1 counts as bound; any other value leaves guest and account data untouched.
-        Integer i = centerObj.optInt("status",0);
+        int status = centerObj.optInt("status",0);
 
-        if(i!=1){
+        if(status!=1){
             return false;
         }
         try{
