@@ -305,8 +305,8 @@ public class AccountAPI {
                 JSONObject user  = obj.optJSONObject("user");
                 // _real_reg_ equal to 1 reports a registration, and onRegResult fires before
                 // onLoginResult.
-                int k = user.optInt("_real_reg_",0);
-                if(k==1){
+                int is_real_reg = user.optInt("_real_reg_",0);
+                if(is_real_reg==1){
                     Logger.i("注册 1111");
                     GlobalHelper.getConnectImpl().onRegResult(true);
                 }
