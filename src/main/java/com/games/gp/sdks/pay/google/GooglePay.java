@@ -61,7 +61,7 @@ public class GooglePay extends PayBase<Purchase> {
                                     continue;
                                 }
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                    String productId = (String) purchase.getProducts().get(0);
+                                    String productId = purchase.getProducts().get(0);
                                     Logger.i("订阅已购买:" + productId + ", " + purchase.getProducts().size());
                                     purchaseMap.put(productId, purchase);
                                     Logger.i("订阅已购买:" + purchase);
@@ -114,7 +114,7 @@ public class GooglePay extends PayBase<Purchase> {
                                     continue;
                                 }
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                    String productId = (String) purchase.getProducts().get(0);
+                                    String productId = purchase.getProducts().get(0);
                                     purchaseMap.put(productId, purchase);
                                     Logger.i("普通已购买:" + purchase);
 
