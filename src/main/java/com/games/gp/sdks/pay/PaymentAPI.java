@@ -291,7 +291,7 @@ class PaymentAPI {
 		if(p == null){
 			return "";
 		}
-		JSONObject j = p.getChargeDetailImmediate((int)-1, code);
+		JSONObject j = p.getChargeDetailImmediate(-1, code);
 		if(j == null){
 			return "";
 		}
