@@ -144,7 +144,7 @@ public abstract class PayBase<T> {
         }
     }
 
-    public JSONObject getChargeDetailImmediate(int i, String str) {
+    public JSONObject getChargeDetailImmediate(int chargeIndex, String chargeId) {
         return null;
     }
 
