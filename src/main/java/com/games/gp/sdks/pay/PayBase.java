@@ -148,11 +148,11 @@ public abstract class PayBase<T> {
         return null;
     }
 
-    public void upgradeMonthCharge(final BuyInfo buyInfo, final BuyInfo buyInfo1, final PayCallback<T> payCallback) {
+    public void upgradeMonthCharge(final BuyInfo oldCharge, final BuyInfo newCharge, final PayCallback<T> payCallback) {
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                doUpgradeMonthCharge(buyInfo, buyInfo1, payCallback);
+                doUpgradeMonthCharge(oldCharge, newCharge, payCallback);
             }
         });
     }
@@ -166,6 +166,6 @@ public abstract class PayBase<T> {
         });
     }
 
-    protected abstract void doUpgradeMonthCharge(BuyInfo buyInfo, BuyInfo buyInfo1, PayCallback<T> payCallback);
+    protected abstract void doUpgradeMonthCharge(BuyInfo oldCharge, BuyInfo newCharge, PayCallback<T> payCallback);
 
 }
