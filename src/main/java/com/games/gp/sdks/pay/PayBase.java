@@ -23,7 +23,7 @@ public abstract class PayBase<T> {
 
     protected abstract void dealInit(Activity currentActivity, Action<Map<String, T>> action);
 
-    protected abstract void dealBuy(boolean opt, BuyInfo buyInfo, OrderSessionInfo orderSessionInfo, PayCallback<T> payCallback);
+    protected abstract void dealBuy(boolean isMonth, BuyInfo buyInfo, OrderSessionInfo orderSessionInfo, PayCallback<T> payCallback);
 
     protected abstract void dealConsume(T t, Action<Boolean> consume);
 
@@ -108,11 +108,11 @@ public abstract class PayBase<T> {
         });
     }
 
-    public void Buy(final boolean opt, final BuyInfo buyInfo, final OrderSessionInfo orderSessionInfo, final PayCallback<T> payCallback) {
+    public void Buy(final boolean isMonth, final BuyInfo buyInfo, final OrderSessionInfo orderSessionInfo, final PayCallback<T> payCallback) {
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                dealBuy(opt, buyInfo, orderSessionInfo, payCallback);
+                dealBuy(isMonth, buyInfo, orderSessionInfo, payCallback);
             }
         });
     }

@@ -44,7 +44,7 @@ public class PayRulesTest extends PayTestBase {
         }
 
         @Override
-        protected void dealBuy(boolean opt, BuyInfo info, OrderSessionInfo session, PayCallback<Object> cb) {
+        protected void dealBuy(boolean isMonth, BuyInfo info, OrderSessionInfo session, PayCallback<Object> cb) {
             cb.OnSuccess(orderId, "token-" + info.chargeId);
         }
 

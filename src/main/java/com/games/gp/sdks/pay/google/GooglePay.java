@@ -212,7 +212,7 @@ public class GooglePay extends PayBase<Purchase> {
     }
 
     @Override
-    protected void dealBuy(boolean isInner, BuyInfo info, OrderSessionInfo session, PayCallback<Purchase> callback) {
+    protected void dealBuy(boolean isMonth, BuyInfo info, OrderSessionInfo session, PayCallback<Purchase> callback) {
         if (mHelp == null) {
             if (callback != null) {
                 callback.OnFail(info.chargeId, "初始化失败");
@@ -220,7 +220,7 @@ public class GooglePay extends PayBase<Purchase> {
             return;
         }
         Logger.i(info.chargeId);
-        mHelp.initiatePurchaseFlow(isInner, info.chargeId, session, (purchase, message) -> {
+        mHelp.initiatePurchaseFlow(isMonth, info.chargeId, session, (purchase, message) -> {
             if (callback == null) {
                 return;
             }
