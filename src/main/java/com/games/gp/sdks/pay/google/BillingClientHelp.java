@@ -607,22 +607,22 @@ public class BillingClientHelp {
 
                 QueryProductDetailsParams.Builder skuDetailsParams = QueryProductDetailsParams.newBuilder();
 
-                List<QueryProductDetailsParams.Product> products1 = new ArrayList<>();
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 for (String pId : products) {
                     if (isSub) {
-                        products1.add(QueryProductDetailsParams.Product.newBuilder()
+                        productList.add(QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(pId)
                                 .setProductType(BillingClient.SkuType.SUBS)
                                 .build());
                     } else {
-                        products1.add(QueryProductDetailsParams.Product.newBuilder()
+                        productList.add(QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(pId)
                                 .setProductType(BillingClient.SkuType.INAPP)
                                 .build());
                     }
                 }
 
-                skuDetailsParams.setProductList(products1);
+                skuDetailsParams.setProductList(productList);
 
                 QueryProductDetailsParams params = skuDetailsParams.build();
                 Logger.i("querySkuDetailsAsync >> run");
