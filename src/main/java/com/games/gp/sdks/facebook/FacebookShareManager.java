@@ -80,7 +80,7 @@ class FacebookShareManager {
         }
         return new OnResultListener() {
             @Override
-            public void OnResult(boolean rnt, Object data1) {
+            public void OnResult(boolean result, Object data1) {
                 if(data1 != null && data1 instanceof ActivityResultData){
                     ActivityResultData data = (ActivityResultData) data1;
                     if (data == null) {
