@@ -423,7 +423,7 @@ class FacebookShareManager {
     /**
      * Does nothing when the Facebook app package is not installed. There is no browser fallback.
      */
-    public static void jumpToFBPage(String str) {
+    public static void jumpToFBPage(String url) {
         try{
             Activity activity=GlobalHelper.getmCurrentActivity();
             boolean isInstall = Utils.isInstall(activity,"com.facebook.katana");
@@ -432,7 +432,7 @@ class FacebookShareManager {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.facebook.katana");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
