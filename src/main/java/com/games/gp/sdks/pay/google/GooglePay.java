@@ -203,7 +203,7 @@ public class GooglePay extends PayBase<Purchase> {
         Logger.i("getChargeDetailImmediate: " + chargeId);
         ProductDetails detail = mHelp.getSkuDetail(chargeId);
         if (detail == null) {
-            mHelp.querySkuDetailsAsync(chargeId, false, (list) -> {
+            mHelp.querySkuDetailsAsync(chargeId, false, (fetched) -> {
 
             });
             return null;
