@@ -128,12 +128,10 @@ public abstract class PayBase<T> {
 
     public final void doGetChargesDetail(List<BuyInfo> list, Action<String> action) {
         Logger.e("doGetChargesDetail");
-        final List<BuyInfo> inList = list;
-        final Action<String> callBack = action;
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                doGetChargesDetailLogic(inList, callBack);
+                doGetChargesDetailLogic(list, action);
             }
         });
     }
