@@ -414,7 +414,7 @@ public class BillingClientHelp {
         return false;
     }
 
-    public void queryPurchases(String type, Action<List<com.android.billingclient.api.Purchase>> callback) {
+    public void queryPurchases(String type, Action<List<Purchase>> callback) {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
